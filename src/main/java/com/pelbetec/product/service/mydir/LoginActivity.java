@@ -16,6 +16,7 @@ import com.pelbetec.product.service.DirApplication;
 import com.pelbetec.product.service.dialog.LoadingDialog;
 import com.pelbetec.product.service.model.Users;
 import com.pelbetec.product.service.mydir.service.ParseService;
+import com.pelbetec.product.service.net.URL;
 import com.pelbetec.product.service.util.Const;
 import com.pelbetec.product.vpn.R;
 import com.loopj.android.http.RequestParams;
@@ -63,7 +64,7 @@ public class LoginActivity extends BaseActivity {
                     // The first argument, "Login", is what notifyDataChanged matches against the
                     // response's "method" field.
                     client.getRequest("Login",
-                            "https://www.service.example/vpninterface.php",
+                            URL.GET_LOGIN,
                             rpParams, getActivityKey());
                 }
             }
@@ -104,7 +105,7 @@ public class LoginActivity extends BaseActivity {
                             rpParams.put("action", "postforgetpwd");
                             rpParams.put("username", edit);
                             client.getRequest("ForgetPassword",
-                                    "https://www.service.example/vpninterface.php",
+                                    URL.HTTP_URL,
                                     rpParams, getActivityKey());
                             LoadingDialog.ShowLoading(LoginActivity.this);
                         }

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.pelbetec.product.service.BaseActivity;
 import com.pelbetec.product.service.DirApplication;
 import com.pelbetec.product.service.dialog.LoadingDialog;
+import com.pelbetec.product.service.net.URL;
 import com.pelbetec.product.vpn.R;
 import com.loopj.android.http.RequestParams;
 
@@ -90,7 +91,7 @@ public class MyDirActivity extends BaseActivity implements View.OnClickListener 
                 rpParams.put("action", "postuserexit");
                 rpParams.put("usertoken", DirApplication.getUserToken());
                 client.postRequest("getUserexit",
-                        "https://www.service.example/vpninterface.php", rpParams, getActivityKey());
+                        URL.HTTP_URL, rpParams, getActivityKey());
                 break;
 
             default:

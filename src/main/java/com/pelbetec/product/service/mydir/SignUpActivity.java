@@ -12,6 +12,7 @@ import com.pelbetec.product.service.DirApplication;
 import com.pelbetec.product.service.dialog.LoadingDialog;
 import com.pelbetec.product.service.model.Users;
 import com.pelbetec.product.service.mydir.service.ParseService;
+import com.pelbetec.product.service.net.URL;
 import com.pelbetec.product.service.util.Const;
 import com.pelbetec.product.vpn.R;
 import com.loopj.android.http.RequestParams;
@@ -105,7 +106,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 				rpParams.put("password", ed_pass.getText().toString());
 				rpParams.put("email", ed_email.getText().toString());
 				client.postRequest("Register",
-						"https://www.service.example/vpninterface.php", rpParams, getActivityKey());
+						URL.GET_SIGN, rpParams, getActivityKey());
 			}
 			break;
 

@@ -3,7 +3,8 @@ package com.pelbetec.product.service.net;
 import android.text.TextUtils;
 
 public class URL {
-	public static final String HTTP_URL = "http://www.service.example/vpninterface.php";
+	/** The server's address; the JVM property "vpn.server.url" points it elsewhere. */
+	public static final String HTTP_URL = System.getProperty("vpn.server.url", "http://www.service.example/vpninterface.php");
 	public static final String GET_VPN_ACCOUNT=HTTP_URL;
 	public static final String GET_ORDER_DETAIL=HTTP_URL;
 	public static final String POST_BUY_VPN=HTTP_URL;

@@ -19,6 +19,7 @@ import com.pelbetec.product.service.dialog.LoadingDialog;
 import com.pelbetec.product.service.jsonparse.JsonParse;
 import com.pelbetec.product.service.model.VpnAccount;
 import com.pelbetec.product.service.model.VpnItem;
+import com.pelbetec.product.service.net.URL;
 import com.pelbetec.product.service.pay.MakePaymentActivity;
 import com.pelbetec.product.service.util.Const;
 import com.pelbetec.product.vpn.R;
@@ -85,7 +86,7 @@ public class VpnActivity extends BaseActivity implements View.OnClickListener{
 			rpParams.put("months",v.getTag().toString());
 			
 			LoadingDialog.ShowLoading(VpnActivity.this);
-			client.postRequest("postBuyVpn", "http://api.service.example/vpninterface.php", rpParams, getActivityKey());			
+			client.postRequest("postBuyVpn", URL.POST_BUY_VPN, rpParams, getActivityKey());			
 		}
 	}; 
 	
@@ -101,7 +102,7 @@ public class VpnActivity extends BaseActivity implements View.OnClickListener{
 		}
 		RequestParams rpParams = new RequestParams();
 		rpParams.put("action", "getVpn");
-		client.getRequest("getVpn", "http://api.service.example/vpninterface.php", rpParams, getActivityKey());
+		client.getRequest("getVpn", URL.GET_VPN_ACCOUNT, rpParams, getActivityKey());
 	}
 	
 	@Override
@@ -129,7 +130,7 @@ public class VpnActivity extends BaseActivity implements View.OnClickListener{
 		
 		RequestParams rpParams = new RequestParams();
 		rpParams.put("action", "getVpnList");
-		client.getRequest("getVpnList", "http://api.service.example/vpninterface.php", rpParams, getActivityKey());
+		client.getRequest("getVpnList", URL.HTTP_URL, rpParams, getActivityKey());
 		
 		MobclickAgent.onError(this);
 	}
