@@ -79,6 +79,19 @@ public class VpnInterfaceServer {
         extend(users.get(username), months);
     }
 
+    /** A test's own call: registers a user as "postregister" does. */
+    public synchronized void register(String name, String password, String email) {
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("username", name);
+        p.put("password", password);
+        p.put("email", email);
+        try {
+            answer("postregister", p, null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The parameters of the requests received so far with this action, oldest first. */
     public synchronized List<Map<String, String>> requests(String action) {
         List<Map<String, String>> found = new ArrayList<Map<String, String>>();

@@ -1,5 +1,6 @@
 package host;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TabHost;
 
 import com.pelbetec.product.service.mydir.MyDirActivity;
 import com.pelbetec.product.service.service.ServiceMainActivity;
+import com.pelbetec.product.service.util.Const;
 import com.pelbetec.product.service.vpn.VpnActivity;
 
 import de.blinkt.openvpn.api.ExternalOpenVPNService;
@@ -75,6 +77,7 @@ public final class AppHost {
     /** Starts the app from its launcher intent and waits for the first replies. */
     public static AppHost start() {
         server();
+        Const.getListAc().clear();
         AppHost host = new AppHost();
         idle();
         return host;
@@ -85,6 +88,16 @@ public final class AppHost {
         ActivityController<T> c = Robolectric.buildActivity(type, content);
         shadowOf(c.get()).setParent(main.get());
         return c.setup();
+    }
+
+    /** Opens the last screen of this type that the app started, as Android would. */
+    public static <T extends Activity> T follow(Class<T> type) {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull(type.getSimpleName() + " was not started", next);
+        } while (!type.getName().equals(next.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     /** Runs the main looper until the condition holds, for 10 s at most. */
