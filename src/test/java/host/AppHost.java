@@ -9,12 +9,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TabHost;
 
+import com.pelbetec.product.service.mydir.LoginActivity;
 import com.pelbetec.product.service.mydir.MyDirActivity;
 import com.pelbetec.product.service.service.ServiceMainActivity;
 import com.pelbetec.product.service.util.Const;
 import com.pelbetec.product.service.vpn.VpnActivity;
+import com.pelbetec.product.vpn.R;
 
 import de.blinkt.openvpn.api.ExternalOpenVPNService;
 
@@ -88,6 +91,21 @@ public final class AppHost {
         ActivityController<T> c = Robolectric.buildActivity(type, content);
         shadowOf(c.get()).setParent(main.get());
         return c.setup();
+    }
+
+    /** Opens the login screen from the "My" tab's top button. */
+    public LoginActivity loginScreen() {
+        my.get().findViewById(R.id.btn_top_right).performClick();
+        return follow(LoginActivity.class);
+    }
+
+    /** Logs in through the login screen; the reply comes later. */
+    public LoginActivity logIn(String name, String password) {
+        LoginActivity login = loginScreen();
+        ((EditText) login.findViewById(R.id.ed_name)).setText(name);
+        ((EditText) login.findViewById(R.id.ed_pass)).setText(password);
+        login.findViewById(R.id.but_login).performClick();
+        return login;
     }
 
     /** Opens the last screen of this type that the app started, as Android would. */

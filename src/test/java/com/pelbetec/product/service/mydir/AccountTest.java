@@ -44,23 +44,9 @@ public class AccountTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Opens the login screen from the "My" tab's top button. */
-    private static LoginActivity loginScreen(AppHost app) {
-        app.my.get().findViewById(R.id.btn_top_right).performClick();
-        return AppHost.follow(LoginActivity.class);
-    }
-
-    private LoginActivity logIn(AppHost app, String password) {
-        LoginActivity login = loginScreen(app);
-        type(login, R.id.ed_name, name);
-        type(login, R.id.ed_pass, password);
-        login.findViewById(R.id.but_login).performClick();
-        return login;
-    }
-
     @Test
     public void loginAsksForNameThenPassword() {
-        LoginActivity login = loginScreen(AppHost.start());
+        LoginActivity login = AppHost.start().loginScreen();
         login.findViewById(R.id.but_login).performClick();
         assertEquals(login.getString(R.string.username_empty_error), ShadowToast.getTextOfLatestToast());
         type(login, R.id.ed_name, name);
@@ -72,7 +58,7 @@ public class AccountTest {
     public void goodLoginSavesTheUserStartsPushAndSendsTheToken() {
         AppHost.server().register(name, "secret1", name + "@mail.example");
         AppHost app = AppHost.start();
-        LoginActivity login = logIn(app, "secret1");
+        LoginActivity login = app.logIn(name, "secret1");
         AppHost.waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         String token = DirApplication.getUserToken();
@@ -95,7 +81,7 @@ public class AccountTest {
     @Test
     public void errorRepliesToastTheErrorText() throws Exception {
         AppHost.server().register(name, "secret1", name + "@mail.example");
-        LoginActivity login = logIn(AppHost.start(), "wrong1");
+        LoginActivity login = AppHost.start().logIn(name, "wrong1");
         AppHost.waitFor(() -> "Wrong user name or password".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!login.isFinishing());
         for (String error : new String[] {"", "<html>Bad gateway</html>"}) {
@@ -111,7 +97,7 @@ public class AccountTest {
     public void forgotPasswordNeedsAnAddressAndSendsIt() {
         String email = name + "@mail.example";
         AppHost.server().register(name, "secret1", email);
-        LoginActivity login = loginScreen(AppHost.start());
+        LoginActivity login = AppHost.start().loginScreen();
         for (String address : new String[] {"", email}) {
             ShadowToast.reset();
             login.findViewById(R.id.forget_pwd).performClick();
@@ -127,7 +113,7 @@ public class AccountTest {
 
     @Test
     public void signUpChecksItsFieldsInOrder() {
-        LoginActivity login = loginScreen(AppHost.start());
+        LoginActivity login = AppHost.start().loginScreen();
         login.findViewById(R.id.tv_sign).performClick();
         SignUpActivity signUp = AppHost.follow(SignUpActivity.class);
         String[][] steps = {{"", "", "", ""}, {name, "", "", ""}, {name, "12345", "", ""},
@@ -147,7 +133,7 @@ public class AccountTest {
 
     @Test
     public void signUpLogsInAndClosesTheLoginScreens() {
-        LoginActivity login = loginScreen(AppHost.start());
+        LoginActivity login = AppHost.start().loginScreen();
         login.findViewById(R.id.tv_sign).performClick();
         SignUpActivity signUp = AppHost.follow(SignUpActivity.class);
         type(signUp, R.id.ed_name, name);
@@ -167,7 +153,7 @@ public class AccountTest {
         MyDirActivity my = app.my.get();
         my.findViewById(R.id.relative_profile).performClick();
         AppHost.follow(LoginActivity.class);
-        AppHost.waitFor(logIn(app, "secret1")::isFinishing);
+        AppHost.waitFor(app.logIn(name, "secret1")::isFinishing);
         app.my.pause().resume();
         assertEquals(View.VISIBLE, my.findViewById(R.id.linea_out).getVisibility());
         assertEquals(View.GONE, my.findViewById(R.id.btn_top_right).getVisibility());
@@ -185,7 +171,7 @@ public class AccountTest {
     public void lostSessionLogsOutAndAsksForLogin() {
         AppHost.server().register(name, "secret1", name + "@mail.example");
         AppHost app = AppHost.start();
-        AppHost.waitFor(logIn(app, "secret1")::isFinishing);
+        AppHost.waitFor(app.logIn(name, "secret1")::isFinishing);
         DirApplication.user.setUsertoken("expired");
         DirApplication.setUserToken();
         AppHost.waitFor(() -> ((android.view.ViewGroup) app.vpn.get().findViewById(R.id.lay_for_pay)).getChildCount() > 0);
