@@ -65,10 +65,6 @@ public class VpnInterfaceServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** A test's own call: the payment service takes the order's next payment. */
     public synchronized void markPaid(String referenceNumber) {
         paidByTest.add(referenceNumber);

@@ -71,10 +71,6 @@ public class VpnProfileRepository {
         store.activeName = profile.getName();
     }
 
-    public VpnState getActiveVpnState() {
-        return store.activeState;
-    }
-
     public void setActiveVpnState(VpnState state) {
         store.activeState = state;
     }
