@@ -1,6 +1,7 @@
 package com.pelbetec.product.service.mydir;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import com.pelbetec.product.service.DirApplication;
 import com.pelbetec.product.vpn.R;
 
 import host.AppHost;
-import host.VpnInterfaceServer;
 
 import java.util.List;
 import java.util.Map;
@@ -82,13 +82,13 @@ public class AccountTest {
     public void errorRepliesToastTheErrorText() throws Exception {
         AppHost.server().register(name, "secret1", name + "@mail.example");
         LoginActivity login = AppHost.start().logIn(name, "wrong1");
-        AppHost.waitFor(() -> "Wrong user name or password".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!login.isFinishing());
+        AppHost.waitFor(() -> ShadowToast.showedToast("Wrong user name or password"));
+        assertFalse(login.isFinishing());
         for (String error : new String[] {"", "<html>Bad gateway</html>"}) {
             Message msg = Message.obtain(login.getRoyaHandler(), 1, new JSONObject().put("body",
                     new JSONObject().put("code", 1).put("error", error)));
             msg.sendToTarget();
-            AppHost.waitFor(() -> "error".equals(ShadowToast.getTextOfLatestToast()));
+            AppHost.waitFor(() -> ShadowToast.showedToast("error"));
             ShadowToast.reset();
         }
     }
