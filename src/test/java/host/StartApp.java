@@ -1,5 +1,7 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -29,7 +31,13 @@ public class StartApp {
         AppHost.waitFor(() -> ((LinearLayout) app.vpn.get().findViewById(R.id.lay_for_pay)).getChildCount() > 0);
         app.vpn.visible();
         LinearLayout plans = (LinearLayout) app.vpn.get().findViewById(R.id.lay_for_pay);
-        System.out.println("Started " + app.main.get().getComponentName().getClassName() + "; VPN tab plans:");
+        System.out.println("Started " + app.main.get().getComponentName().getClassName());
+        for (String tag : new String[] {"service", "my"}) {
+            View indicator = shadowOf(shadowOf(app.tabHost()).getSpecByTag(tag)).getIndicatorAsView();
+            System.out.println("Tab \"" + ((TextView) indicator.findViewById(R.id.tab_itme_txt)).getText() + "\": "
+                    + (tag.equals("my") ? app.my : app.vpn).get().getLocalClassName());
+        }
+        System.out.println("VPN tab plans:");
         for (int i = 0; i < plans.getChildCount(); i++) {
             System.out.println("  " + ((TextView) plans.getChildAt(i).findViewById(R.id.pay_name)).getText());
         }
