@@ -9,8 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.pelbetec.product.service.mydir.LoginActivity;
 import com.pelbetec.product.service.mydir.MyDirActivity;
@@ -56,6 +58,12 @@ public final class AppHost {
     /** The layout's tab host, which the app fills (Robolectric's getTabHost gives another). */
     public TabHost tabHost() {
         return (TabHost) main.get().findViewById(android.R.id.tabhost);
+    }
+
+    /** The text of a tab's indicator. */
+    public String tabLabel(String tag) {
+        View indicator = shadowOf(shadowOf(tabHost()).getSpecByTag(tag)).getIndicatorAsView();
+        return ((TextView) indicator.findViewById(R.id.tab_itme_txt)).getText().toString();
     }
 
     /** The device's notification sound, which PushActivity plays. */

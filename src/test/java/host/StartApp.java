@@ -1,7 +1,5 @@
 package host;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -33,8 +31,7 @@ public class StartApp {
         LinearLayout plans = (LinearLayout) app.vpn.get().findViewById(R.id.lay_for_pay);
         System.out.println("Started " + app.main.get().getComponentName().getClassName());
         for (String tag : new String[] {"service", "my"}) {
-            View indicator = shadowOf(shadowOf(app.tabHost()).getSpecByTag(tag)).getIndicatorAsView();
-            System.out.println("Tab \"" + ((TextView) indicator.findViewById(R.id.tab_itme_txt)).getText() + "\": "
+            System.out.println("Tab \"" + app.tabLabel(tag) + "\": "
                     + (tag.equals("my") ? app.my : app.vpn).get().getLocalClassName());
         }
         System.out.println("VPN tab plans:");

@@ -28,16 +28,11 @@ public class AppTest {
     @Test
     public void startShowsTheVpnAndMyTabs() {
         AppHost app = AppHost.start();
-        assertEquals("VPN", tabLabel(app, "service"));
-        assertEquals("My", tabLabel(app, "my"));
+        assertEquals("VPN", app.tabLabel("service"));
+        assertEquals("My", app.tabLabel("my"));
         assertEquals(VpnActivity.class.getName(), app.vpn.get().getComponentName().getClassName());
         assertEquals(MyDirActivity.class.getName(), app.my.get().getComponentName().getClassName());
         assertTrue(app.vpn.get().findViewById(R.id.vpn_open).isShown());
-    }
-
-    private static String tabLabel(AppHost app, String tag) {
-        View indicator = shadowOf(shadowOf(app.tabHost()).getSpecByTag(tag)).getIndicatorAsView();
-        return ((TextView) indicator.findViewById(R.id.tab_itme_txt)).getText().toString();
     }
 
     @Test
