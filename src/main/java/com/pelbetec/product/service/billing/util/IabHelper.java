@@ -189,12 +189,14 @@ public class IabHelper {
 			listener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED,
 					"Signature verification failed."), null);
 		} else {
+			Purchase purchase;
 			try {
-				listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success."),
-						new Purchase(purchaseData, signature));
+				purchase = new Purchase(purchaseData, signature);
 			} catch (Exception e) {
 				listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Bad purchase data."), null);
+				return true;
 			}
+			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success."), purchase);
 		}
 		return true;
 	}
