@@ -247,6 +247,7 @@ public class BaseActivity extends Activity implements IDirContext {
 		for (int i = 0; i < count; i++) {
 			progressHideViewList.get(i).setVisibility(View.VISIBLE);
 		}
+		progressHideViewList.clear();
 	}
 
 	/**
