@@ -80,7 +80,8 @@ public class Const {
 			e.printStackTrace();
 		} finally {
 			try {
-				ois.close();
+				if (ois != null)
+					ois.close();
 				fis.close();
 			} catch (Exception e) {
 				e.printStackTrace();
