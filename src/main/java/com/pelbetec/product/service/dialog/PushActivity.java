@@ -52,6 +52,12 @@ public class PushActivity extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mp.start();
         String customContentString = getIntent().getStringExtra("customContentString");
         String desc = getIntent().getStringExtra("desc");
