@@ -79,9 +79,11 @@ public class VpnServiceF implements IVPN, CompoundButton.OnCheckedChangeListener
 					InputStreamReader isr = new InputStreamReader(context
 							.getAssets().open("us.ovpn"));
 					cp.parseConfig(isr);
+					isr.close();
 					vp = cp.convertProfile();
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 				vp.mServerName = account.getUrl();
 				vp.mUsername = account.getName();
