@@ -132,20 +132,26 @@ public class VpnServiceF implements IVPN, CompoundButton.OnCheckedChangeListener
 	private IOpenVPNStatusCallback stateCallBack = new IOpenVPNStatusCallback.Stub() {
 
 		@Override
-		public void newStatus(String uuid, String state, String message,
+		public void newStatus(String uuid, final String state, String message,
 				String level) throws RemoteException {
-			if (state.equals("CONNECTED")) {
-				setCheckOn();
-				checkState.setEnabled(true);
-				checkState.setChecked(true);
-			} else if (state.equals("DISCONNECTED") || state.equals("EXITING")
-					|| state.equals("NOPROCESS")) {
-				checkState.setEnabled(true);
-				if (checkState.isChecked()) {
-					setCheckOff();
-					checkState.setChecked(false);
+			// May come on a binder thread; the switch is changed on the UI thread.
+			context.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (state.equals("CONNECTED")) {
+						setCheckOn();
+						checkState.setEnabled(true);
+						checkState.setChecked(true);
+					} else if (state.equals("DISCONNECTED") || state.equals("EXITING")
+							|| state.equals("NOPROCESS")) {
+						checkState.setEnabled(true);
+						if (checkState.isChecked()) {
+							setCheckOff();
+							checkState.setChecked(false);
+						}
+					}
 				}
-			}
+			});
 		}
 	};
 
