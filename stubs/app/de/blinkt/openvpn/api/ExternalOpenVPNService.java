@@ -29,6 +29,14 @@ public class ExternalOpenVPNService extends Service {
 		}
 
 		@Override
+		public void unregisterStatusCallback(IOpenVPNStatusCallback cb) {
+			checkAllowed();
+			if (callback != null && callback.asBinder() == cb.asBinder()) {
+				callback = null;
+			}
+		}
+
+		@Override
 		public void startVPN(String name) {
 			checkAllowed();
 			if (ProfileManager.getInstance(ExternalOpenVPNService.this).getProfileByName(name) == null) {

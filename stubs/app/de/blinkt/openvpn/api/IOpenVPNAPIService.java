@@ -11,6 +11,8 @@ import android.os.RemoteException;
 public interface IOpenVPNAPIService extends IInterface {
 	void registerStatusCallback(IOpenVPNStatusCallback cb) throws RemoteException;
 
+	void unregisterStatusCallback(IOpenVPNStatusCallback cb) throws RemoteException;
+
 	void startVPN(String profileName) throws RemoteException;
 
 	void disconnect() throws RemoteException;

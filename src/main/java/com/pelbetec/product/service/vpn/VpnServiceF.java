@@ -121,7 +121,7 @@ public class VpnServiceF implements IVPN, CompoundButton.OnCheckedChangeListener
 
 		public void onServiceDisconnected(ComponentName arg0) {
 			try {
-				mService.registerStatusCallback(stateCallBack);
+				mService.unregisterStatusCallback(stateCallBack);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -169,6 +169,13 @@ public class VpnServiceF implements IVPN, CompoundButton.OnCheckedChangeListener
 
 	@Override
 	public void destory() {
+		if (mService != null) {
+			try {
+				mService.unregisterStatusCallback(stateCallBack);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
 		context.getApplicationContext().unbindService(mConnection);
 	}
 
