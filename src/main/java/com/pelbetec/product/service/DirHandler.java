@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.pelbetec.product.service.exception.ExceptionConstant;
 import com.pelbetec.product.service.mydir.LoginActivity;
 
 import org.json.JSONObject;
@@ -22,15 +23,15 @@ public class DirHandler extends Handler{
 		JSONObject json = (JSONObject) msg.obj;
 		context.cancelDialog();
 		switch (what) {
-		case 0:
+		case ExceptionConstant.SUCCESS:
 			callBack(json);
 			context.handleSuccessMessage(msg);
 			break;
-		case 101:
+		case ExceptionConstant.NO_LOGIN:
 			// 登录失效，重新登录
 			DirApplication.logout();
 			((Activity)context.getActivity()).startActivityForResult(
-					new Intent(context.getActivity(), LoginActivity.class), 9000);
+					new Intent(context.getActivity(), LoginActivity.class), LoginActivity.LOGIN_ACTIVITY_REQUEST);
 			context.handleErrorMessage(msg);
 			break;
 		default:

@@ -5,6 +5,7 @@ import android.os.Message;
 import com.pelbetec.product.service.DirApplication;
 import com.pelbetec.product.service.DirHandler;
 import com.pelbetec.product.service.IDirContext;
+import com.pelbetec.product.service.exception.ExceptionConstant;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -57,7 +58,7 @@ public class HttpClient {
 					Message msg = new Message();
 					JSONObject dataJsonObject = new JSONObject();
 					msg.obj = dataJsonObject;
-					msg.what = 0;
+					msg.what = ExceptionConstant.SUCCESS;
 					
 					dataJsonObject.put("body", jsonArray);
 					dataJsonObject.put("bodyType", "JSONArray");
@@ -80,7 +81,7 @@ public class HttpClient {
 			try {
 				synchronized (uiMsgLock) {
 					Message msg = new Message();
-					msg.what = 500;
+					msg.what = ExceptionConstant.SYSTEM_ERROR;
 					
 					JSONObject dataJsonObject = new JSONObject();
 					msg.obj = dataJsonObject;

@@ -115,7 +115,7 @@ public class VpnActivity extends BaseActivity implements View.OnClickListener{
 		findViewById(R.id.vpn_lay_youtube).setOnClickListener(actionListener);
 		findViewById(R.id.vpn_lay_google).setOnClickListener(actionListener);
 		findViewById(R.id.vpn_account_lay).setOnClickListener(this);
-		if (Build.VERSION.SDK_INT<14) {
+		if (Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			ivpn = new VpnServiceTDT();
 		}else{
 			ivpn = new VpnServiceF();
@@ -159,7 +159,7 @@ public class VpnActivity extends BaseActivity implements View.OnClickListener{
 			}else if("postBuyVpn".equals(method)){
 				String referencenumber = body.optJSONObject("data").optString("referencenumber");
 				if (!TextUtils.isEmpty(referencenumber)) {
-					startActivityForResult((new Intent(this,MakePaymentActivity.class)).putExtra("referencenumber", referencenumber), 6000);
+					startActivityForResult((new Intent(this,MakePaymentActivity.class)).putExtra("referencenumber", referencenumber), MakePaymentActivity.MAKE_PAY_REQUEST);
 				}
 			}else if("getVpnList".equals(method)){
 					itemList.clear();
@@ -200,7 +200,7 @@ public class VpnActivity extends BaseActivity implements View.OnClickListener{
 		if (resultCode==RESULT_OK&&requestCode==600) {
 			findViewById(R.id.vpn_open).performClick();
 		}
-		if (requestCode==6000&&resultCode==RESULT_OK) {
+		if (requestCode==MakePaymentActivity.MAKE_PAY_REQUEST&&resultCode==RESULT_OK) {
 			loadData();
 		}
 	}

@@ -89,7 +89,7 @@ public class VpnServiceF implements IVPN, CompoundButton.OnCheckedChangeListener
 				vp.mUsername = account.getName();
 				vp.mPassword = account.getPwd();
 				vp.mName = context.getString(R.string.dirvpn);
-				vp.mAuthenticationType = 3;
+				vp.mAuthenticationType = VpnProfile.TYPE_USERPASS;
 				vpl.addProfile(vp);
 			} else if (!vp.mServerName.equals(account.getUrl())
 					|| !vp.mUsername.equals(account.getName())
