@@ -24,7 +24,7 @@ public class VpnServiceTDT implements IVPN, CompoundButton.OnCheckedChangeListen
 
 	private CheckBox checkState;
 	private Activity context;
-	private broadcastri	stateBroadcastReceiver;
+	private StateBroadcastReceiver	stateBroadcastReceiver;
 	private VpnProfileRepository repository;
 	private VpnActor				actor;
 	
@@ -97,12 +97,12 @@ public class VpnServiceTDT implements IVPN, CompoundButton.OnCheckedChangeListen
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction("vpn.connectivity");
 		
-	    stateBroadcastReceiver = new broadcastri();
+	    stateBroadcastReceiver = new StateBroadcastReceiver();
 	    
 	    context.registerReceiver(stateBroadcastReceiver, filter);
 	}
 	
-	private class broadcastri extends BroadcastReceiver{
+	private class StateBroadcastReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
