@@ -39,15 +39,15 @@ public class ServiceMainActivity extends TabActivity {
 		TabWidget tabWidget = (TabWidget) this.findViewById(android.R.id.tabs);
 		TableLayout.LayoutParams layParams = new TableLayout.LayoutParams();
 		layParams.weight = 1;
-		TabHost.TabSpec nearSpec = tabHost.newTabSpec(TAG_service);
-		nearSpec.setIndicator(initTabSpec(R.drawable.tab_service_item_selector, getResources().getString(R.string.vpn), tabWidget, layParams));
-		nearSpec.setContent(new Intent(this, VpnActivity.class));
-		tabHost.addTab(nearSpec);
+		TabHost.TabSpec vpnSpec = tabHost.newTabSpec(TAG_service);
+		vpnSpec.setIndicator(initTabSpec(R.drawable.tab_service_item_selector, getResources().getString(R.string.vpn), tabWidget, layParams));
+		vpnSpec.setContent(new Intent(this, VpnActivity.class));
+		tabHost.addTab(vpnSpec);
 
-		TabHost.TabSpec searchSpec = tabHost.newTabSpec(TAG_my);
-		searchSpec.setIndicator(initTabSpec(R.drawable.tab_my_item_selector, getResources().getString(R.string.my), tabWidget, layParams));
-		searchSpec.setContent(new Intent(this, MyDirActivity.class));
-		tabHost.addTab(searchSpec);
+		TabHost.TabSpec mySpec = tabHost.newTabSpec(TAG_my);
+		mySpec.setIndicator(initTabSpec(R.drawable.tab_my_item_selector, getResources().getString(R.string.my), tabWidget, layParams));
+		mySpec.setContent(new Intent(this, MyDirActivity.class));
+		tabHost.addTab(mySpec);
 		//umeng更新
 		UmengUpdateAgent.update(this);
 		UmengUpdateAgent.setUpdateOnlyWifi(true);
