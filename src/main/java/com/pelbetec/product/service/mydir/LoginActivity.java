@@ -53,9 +53,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                // isEmpty() returns true only when both fields are filled, so the request goes out
-                // only then.
-                if (isEmpty()) {
+                if (isInputValid()) {
                     LoadingDialog.ShowLoading(LoginActivity.this);
                     final RequestParams rpParams = new RequestParams();
                     rpParams.put("action", "postlogin");
@@ -126,7 +124,7 @@ public class LoginActivity extends BaseActivity {
      * Checks the name, then the password, and toasts the first empty one. It returns true only
      * when both are non-empty; whitespace counts as content.
      */
-    private boolean isEmpty() {
+    private boolean isInputValid() {
         boolean result = false;
         if (ed_name.getText().toString().length() == 0) {
             Toast.makeText(LoginActivity.this,

@@ -49,7 +49,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 	 * Checks in this order and toasts only the first failure: name, password, password under 6
 	 * characters, repeat, email, then match. True means every check passed.
 	 */
-	private boolean isEmpty() {
+	private boolean isInputValid() {
 		boolean result = false;
 		if (ed_name.getText().toString().length() == 0) {
 			Toast.makeText(SignUpActivity.this, getString(R.string.username_empty_error), Toast.LENGTH_LONG).show();
@@ -98,7 +98,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.but_sign:
-			if (isEmpty()) {
+			if (isInputValid()) {
 				LoadingDialog.ShowLoading(this);
 				RequestParams rpParams = new RequestParams();
 				rpParams.put("action", "postregister");
