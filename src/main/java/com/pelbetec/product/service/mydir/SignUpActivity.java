@@ -1,6 +1,5 @@
 package com.pelbetec.product.service.mydir;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -85,7 +84,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 				if (Const.getListAc().size() > 0) {
 					for (int i = 0; i < Const.getListAc().size(); i++) {
 						if (Const.getListAc().get(i) != null) {
-							((Activity) Const.getListAc().get(i)).finish();
+							Const.getListAc().get(i).finish();
 						}
 					}
 				}
