@@ -68,7 +68,6 @@ public class PushActivity extends Activity {
             try {
                 JSONObject customJson = new JSONObject(customContentString);
                 action = customJson.optInt("push_action");
-                String orderId = customJson.optString("orderid");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
